@@ -1,0 +1,4 @@
+package com.evnotro.kalimba.utils;
+
+public class UpdateManager {
+}
