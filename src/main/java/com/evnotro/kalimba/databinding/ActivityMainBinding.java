@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.evnotro.kalimba.R;
+import com.evnotro.kalimba.ui.FallingKeyView;
 import com.evnotro.kalimba.ui.KalimbaKeyBoard;
 import com.evnotro.kalimba.utils.Presenter;
 
@@ -42,6 +43,9 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     public final Button btnRecord;
 
     @NonNull
+    public final Button btnScreen;
+
+    @NonNull
     public final Button btnSetting;
 
     @NonNull
@@ -51,10 +55,16 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
     public final Button btnStopPlay;
 
     @NonNull
+    public final Button btnTeaching;
+
+    @NonNull
     public final Button btnZHeight;
 
     @NonNull
     public final DrawerLayout drawerLayout;
+
+    @NonNull
+    public final FallingKeyView fallingKeyView;
 
     @NonNull
     public final KalimbaKeyBoard kalimbKeyBoard;
@@ -98,8 +108,9 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
      */
     protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
         Button btnDisplay, Button btnJHeight, Button btnMenu, Button btnPlay, Button btnRecord,
-        Button btnSetting, Button btnShowing, Button btnStopPlay, Button btnZHeight,
-        DrawerLayout drawerLayout, KalimbaKeyBoard kalimbKeyBoard, NavigationView navView,
+        Button btnScreen, Button btnSetting, Button btnShowing, Button btnStopPlay,
+        Button btnTeaching, Button btnZHeight, DrawerLayout drawerLayout,
+        FallingKeyView fallingKeyView, KalimbaKeyBoard kalimbKeyBoard, NavigationView navView,
         RecyclerView recyclerview, RelativeLayout relaBg, RelativeLayout relaBottomToolbar,
         RelativeLayout relaOnlineMusic, SwipeRefreshLayout srMusiclist, TextView tvHidden,
         TextView tvLocalMusic, TextView tvOnlineMusic) {
@@ -109,11 +120,14 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
         this.btnMenu = btnMenu;
         this.btnPlay = btnPlay;
         this.btnRecord = btnRecord;
+        this.btnScreen = btnScreen;
         this.btnSetting = btnSetting;
         this.btnShowing = btnShowing;
         this.btnStopPlay = btnStopPlay;
+        this.btnTeaching = btnTeaching;
         this.btnZHeight = btnZHeight;
         this.drawerLayout = drawerLayout;
+        this.fallingKeyView = fallingKeyView;
         this.kalimbKeyBoard = kalimbKeyBoard;
         this.navView = navView;
         this.recyclerview = recyclerview;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.evnotro.kalimba.R;
 
 /**
- * Wires the eleven clickable views of activity_main to the presenter. Every click is forwarded to
+ * Wires the thirteen clickable views of activity_main to the presenter. Every click is forwarded to
  * Presenter.onClick with the clicked view, so the presenter tells the buttons apart by that view.
  */
 public class ActivityMainBindingImpl extends ActivityMainBinding implements com.evnotro.kalimba.generated.callback.OnClickListener.Listener {
@@ -20,8 +20,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // Views found by id go into these slots of the 20-entry bindings array. Slots 0 to 11 hold
-        // the views whose tags are cleared in the constructor.
+        // Views found by id go into these slots of the 23-entry bindings array. Slots 0 to 11, 20
+        // and 21 hold the views whose tags are cleared in the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.rela_bg, 12);
         sViewsWithIds.put(R.id.kalimb_key_board, 13);
@@ -31,7 +31,12 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         sViewsWithIds.put(R.id.rela_online_music, 17);
         sViewsWithIds.put(R.id.sr_musiclist, 18);
         sViewsWithIds.put(R.id.recyclerview, 19);
+        sViewsWithIds.put(R.id.falling_key_view, 22);
     }
+    @NonNull
+    private final android.view.View.OnClickListener mCallback15;
+    @NonNull
+    private final android.view.View.OnClickListener mCallback14;
     @NonNull
     private final android.view.View.OnClickListener mCallback13;
     @NonNull
@@ -56,9 +61,9 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
     private final android.view.View.OnClickListener mCallback3;
 
     public ActivityMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // The 20 is the length of the bindings array, slots 0 through 19. It must cover the
+        // The 23 is the length of the bindings array, slots 0 through 22. It must cover the
         // highest slot used below.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
     private ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in the parent constructor's parameter order, not in slot order. For
@@ -69,11 +74,14 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
             , (android.widget.Button) bindings[3]
             , (android.widget.Button) bindings[1]
             , (android.widget.Button) bindings[4]
+            , (android.widget.Button) bindings[20]
             , (android.widget.Button) bindings[7]
             , (android.widget.Button) bindings[9]
             , (android.widget.Button) bindings[2]
+            , (android.widget.Button) bindings[21]
             , (android.widget.Button) bindings[6]
             , (androidx.drawerlayout.widget.DrawerLayout) bindings[0]
+            , (com.evnotro.kalimba.ui.FallingKeyView) bindings[22]
             , (com.evnotro.kalimba.ui.KalimbaKeyBoard) bindings[13]
             , (com.google.android.material.navigation.NavigationView) bindings[16]
             , (androidx.recyclerview.widget.RecyclerView) bindings[19]
@@ -90,15 +98,19 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         this.btnMenu.setTag(null);
         this.btnPlay.setTag(null);
         this.btnRecord.setTag(null);
+        this.btnScreen.setTag(null);
         this.btnSetting.setTag(null);
         this.btnShowing.setTag(null);
         this.btnStopPlay.setTag(null);
+        this.btnTeaching.setTag(null);
         this.btnZHeight.setTag(null);
         this.drawerLayout.setTag(null);
         this.tvLocalMusic.setTag(null);
         this.tvOnlineMusic.setTag(null);
         setRootTag(root);
         // listeners
+        mCallback15 = new com.evnotro.kalimba.generated.callback.OnClickListener(this, 13);
+        mCallback14 = new com.evnotro.kalimba.generated.callback.OnClickListener(this, 12);
         mCallback13 = new com.evnotro.kalimba.generated.callback.OnClickListener(this, 11);
         mCallback11 = new com.evnotro.kalimba.generated.callback.OnClickListener(this, 9);
         mCallback8 = new com.evnotro.kalimba.generated.callback.OnClickListener(this, 6);
@@ -176,9 +188,11 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
             this.btnMenu.setOnClickListener(mCallback5);
             this.btnPlay.setOnClickListener(mCallback3);
             this.btnRecord.setOnClickListener(mCallback6);
+            this.btnScreen.setOnClickListener(mCallback14);
             this.btnSetting.setOnClickListener(mCallback9);
             this.btnShowing.setOnClickListener(mCallback11);
             this.btnStopPlay.setOnClickListener(mCallback4);
+            this.btnTeaching.setOnClickListener(mCallback15);
             this.btnZHeight.setOnClickListener(mCallback8);
             this.tvLocalMusic.setOnClickListener(mCallback13);
             this.tvOnlineMusic.setOnClickListener(mCallback12);
@@ -194,7 +208,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
 
 
 
-        // With no presenter set, every click is dropped silently. A sourceId outside 1 to 11 also
+        // With no presenter set, every click is dropped silently. A sourceId outside 1 to 13 also
         // does nothing.
         presenterJavaLangObjectNull = (presenter) != (null);
         switch(sourceId) {
@@ -259,6 +273,18 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
                 break;
             }
             case 11: {
+                if (presenterJavaLangObjectNull) {
+                    presenter.onClick(callbackArg_0);
+                }
+                break;
+            }
+            case 12: {
+                if (presenterJavaLangObjectNull) {
+                    presenter.onClick(callbackArg_0);
+                }
+                break;
+            }
+            case 13: {
                 if (presenterJavaLangObjectNull) {
                     presenter.onClick(callbackArg_0);
                 }

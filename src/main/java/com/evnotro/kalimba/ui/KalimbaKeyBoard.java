@@ -273,6 +273,62 @@ public class KalimbaKeyBoard extends View {
         invalidate();
     }
 
+    private boolean isLand = true;//横屏
+    private boolean isTeaching;//练习模式
+
+    public void changeLand() {
+        isLand = true;
+        layoutKeys();
+    }
+
+    public void changePort() {
+        isLand = false;
+        layoutKeys();
+    }
+
+    public void setNormalMode() {
+        isTeaching = false;
+        layoutKeys();
+    }
+
+    public void setTeachingMode() {
+        isTeaching = true;
+        isLand = true;
+        layoutKeys();
+    }
+
+    public void setTeachingModePort() {
+        isTeaching = true;
+        isLand = false;
+        layoutKeys();
+    }
+
+    /**
+     * In normal mode the keys sit as initKey laid them out. In teaching mode their tops move down
+     * to where FallingKeyView's blocks stop (a third of the height in landscape, a fifth in
+     * portrait) while their bottoms stay, so each key's length and shortening shrink alike.
+     */
+    private void layoutKeys() {
+        if (keyList == null) {
+            return;
+        }
+        int height = getHeight();
+        int keyHeight = 2 * (height / 3);
+        int top = keyTopSpacing;
+        if (isTeaching) {
+            top = isLand ? height / 3 : height / 5;
+        }
+        int maxKeyHeight = keyHeight - (top - keyTopSpacing);
+        for (Key key : keyList) {
+            int i = key.getPosition();
+            int cha = (i < 9 ? 8 - i : i - 7) * (height / 18);
+            key.setKeyTopSpacing(top);
+            key.setMaxKeyHeight(maxKeyHeight);
+            key.setCha(cha * maxKeyHeight / keyHeight);
+        }
+        invalidate();
+    }
+
     public void changeHeight(float multiple) {
         for (Key key : keyList) {
             // Key divides this by 10, so passing 10 restores the base height.

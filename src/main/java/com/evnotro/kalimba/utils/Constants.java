@@ -19,7 +19,7 @@ public class Constants {
 
     public static final int UPDATE_REMINDER_FRE = 4;
     public static final String IS_CONNECT = "isConnect";
-    public static final String BASE_URL = "https://assets.example/";
+    public static final String BASE_URL = System.getProperty("kalimba.base_url", "https://assets.example/");
     public static final String UPDATEURL = BASE_URL + "kalimbaJson.txt";
 
 

@@ -34,7 +34,7 @@ public class UpdateUtil {
     private static String TAG = "升级工具";
 
     public static String diyUpdate(final Activity activity, boolean finalIsShowDownloadProgress) {
-        String checkUrl = "https://updates.example/version.txt";
+        String checkUrl = System.getProperty("kalimba.update_url", "https://updates.example/version.txt");
         final String[] version = {""};
 
         String apkCacheDir = Constants.BASE_PATH;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -40,6 +41,10 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AutoLayout
 
   @Override public void onClick(View v) {
 
+  }
+
+  public void showToast(String message) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 
   /**
