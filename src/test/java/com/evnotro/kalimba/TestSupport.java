@@ -16,17 +16,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: the static file server of stubs/server on 127.0.0.1:8765 (the address that
- * pom.xml gives the app), main-looper waiting, drawing and touching.
+ * Test helpers: the static file server of stubs/server on the port of kalimba.base_url (the
+ * address that pom.xml gives the app), main-looper waiting, drawing and touching.
  */
 public final class TestSupport {
     private static HttpServer server;
+    /** Paths asked of the server, in order. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     /** Serves stubs/server as python3 -m http.server does; a second call keeps the first. */
     public static synchronized void startServer() throws IOException {
@@ -35,11 +40,13 @@ public final class TestSupport {
         }
         File root = new File("stubs/server");
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+            int port = URI.create(System.getProperty("kalimba.base_url")).getPort();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
             return; // already served, e.g. by the README's python3 server
         }
         server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
             File file = new File(root, URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8"));
             if (file.isFile()) {
                 byte[] body = Files.readAllBytes(file.toPath());

@@ -459,6 +459,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                         } else if (view.getId() == R.id.rela_item_music) {
                             view.findViewById(R.id.btn_download).setVisibility(View.GONE);
                         }
+                        // A tapped row or train button plays the fetched score as a cached one.
+                        if (view.getId() != R.id.btn_download && view.getId() != R.id.btn_update) {
+                            autoPlayMusic();
+                        }
                         showToast(bodyBean.getName() + getString(R.string.download_successful));
                     }
 

@@ -48,12 +48,16 @@ public class MusicListAdapter extends BaseRecyclerAdpter<MusicListBean.BodyBean>
     private class MusicListViewHolder extends BaseRecyclerAdpter.ViewHolder<MusicListBean.BodyBean> {
         private final TextView name;
         private final Button btnDownload;
+        private final Button btnUpdate;
+        private final Button btnTrain;
         private final Button btnDelete;
 
         public MusicListViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
             btnDownload = itemView.findViewById(R.id.btn_download);
+            btnUpdate = itemView.findViewById(R.id.btn_update);
+            btnTrain = itemView.findViewById(R.id.btn_train);
             btnDelete = itemView.findViewById(R.id.btn_delete);
         }
 
@@ -61,12 +65,14 @@ public class MusicListAdapter extends BaseRecyclerAdpter<MusicListBean.BodyBean>
         public void onBind(MusicListBean.BodyBean body,int position) {
             name.setText(body.getName());
             // An entry stored in preferences under its title counts as downloaded. Recording rows
-            // never show the download button.
-            if (preferencesUtils.getObject(body.getTitle()) != null || isRecordingList){
+            // never show the download or the update button; a downloaded entry shows update.
+            boolean cached = preferencesUtils.getObject(body.getTitle()) != null;
+            if (cached || isRecordingList){
                 btnDownload.setVisibility(View.GONE);
             }else{
                 btnDownload.setVisibility(View.VISIBLE);
             }
+            btnUpdate.setVisibility(cached && !isRecordingList ? View.VISIBLE : View.GONE);
             // The delete button appears only in the recording list.
             if (!isRecordingList){
                 btnDelete.setVisibility(View.GONE);
@@ -75,8 +81,15 @@ public class MusicListAdapter extends BaseRecyclerAdpter<MusicListBean.BodyBean>
             }
             // An Integer tag lets the base onClick use it directly as the item position.
             btnDownload.setTag(position);
-            // Both buttons report to the adapter's shared click handler.
+            btnUpdate.setTag(position);
+            // The holder as tag hands the row's holder on, whose position picks the recording to
+            // delete or to train with.
+            btnTrain.setTag(this);
+            btnDelete.setTag(this);
+            // All buttons report to the adapter's shared click handler.
             btnDownload.setOnClickListener(MusicListAdapter.this);
+            btnUpdate.setOnClickListener(MusicListAdapter.this);
+            btnTrain.setOnClickListener(MusicListAdapter.this);
             btnDelete.setOnClickListener(MusicListAdapter.this);
         }
     }
