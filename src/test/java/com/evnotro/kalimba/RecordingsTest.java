@@ -1,0 +1,191 @@
+package com.evnotro.kalimba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.media.SoundPool;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnotro.kalimba.bean.MusicBean;
+import com.evnotro.kalimba.ui.KalimbaKeyBoard;
+import com.evnotro.kalimba.ui.MainActivity;
+import com.evnotro.kalimba.utils.PreferencesUtils;
+import com.evnotro.kalimba.utils.SoundsPlayUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** Recording, the recordings list and a cached score's update button on the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+    private MainActivity activity;
+    private PreferencesUtils preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        preferences = PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private ShadowSoundPool pool() throws Exception {
+        Field field = SoundsPlayUtil.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        return shadowOf((SoundPool) field.get(null));
+    }
+
+    private int raw(int key) throws Exception {
+        return R.raw.class.getDeclaredFields()[key - 1].getInt(null);
+    }
+
+    /** Opens the drawer, shows the recordings and returns the laid-out list. */
+    private RecyclerView recordingsList() throws Exception {
+        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.tv_local_music).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 900, 900);
+            return list.getChildCount() == list.getAdapter().getItemCount();
+        });
+        return list;
+    }
+
+    @Test
+    public void recordStoresKeysWithDelaysAndSavesUnderAName() throws Exception {
+        launch();
+        KalimbaKeyBoard keyBoard = activity.findViewById(R.id.kalimb_key_board);
+        TestSupport.draw(keyBoard);
+        int keyWidth = (keyBoard.getWidth() - 25 * 15 - 50 * 2) / 17;
+        Button record = activity.findViewById(R.id.btn_record);
+
+        record.performClick();
+        assertEquals(activity.getString(R.string.completed), record.getText().toString());
+        for (int key : new int[]{3, 9}) {
+            float x = 50 + (keyWidth + 25) * (key - 1) + keyWidth / 2f;
+            TestSupport.touch(keyBoard, MotionEvent.ACTION_DOWN, x, 150);
+            TestSupport.touch(keyBoard, MotionEvent.ACTION_UP, x, 150);
+            Thread.sleep(300);
+        }
+        record.performClick();
+        assertEquals(activity.getString(R.string.recording), record.getText().toString());
+
+        TestSupport.advance(100); // a frame: the dialog's binding attaches its clicks
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals(activity.getString(R.string.input_file_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText("my tune");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.getString(R.string.recording_saved), ShadowToast.getTextOfLatestToast());
+
+        List<MusicBean> saved = preferences.getRecordingList();
+        assertEquals(1, saved.size());
+        assertEquals("my tune", saved.get(0).getName());
+        List<List<Integer>> music = saved.get(0).getMusic();
+        assertEquals(3, (int) music.get(0).get(0));
+        assertEquals(9, (int) music.get(1).get(0));
+        assertTrue(music.get(0).get(1) >= 250 && music.get(0).get(1) < 2000);
+
+        // Play replays the recording: key 3, then key 9
+        pool().clearPlayed();
+        activity.findViewById(R.id.btn_play).performClick();
+        ShadowSoundPool pool = pool();
+        TestSupport.waitFor(() -> {
+            try {
+                return pool.wasResourcePlayed(raw(9));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(pool.wasResourcePlayed(raw(3)));
+    }
+
+    @Test
+    public void recordingsListPlaysATappedRecordingAndDeletesOnlyItsOwnRow() throws Exception {
+        preferences.saveRecording("first", Arrays.asList(Arrays.asList(2, 100), Arrays.asList(4, 100)));
+        preferences.saveRecording("second", Arrays.asList(Arrays.asList(6, 100), Arrays.asList(8, 100)));
+        launch();
+        RecyclerView list = recordingsList();
+        assertEquals("first", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("second", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.btn_delete).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_download).getVisibility());
+
+        // tapping the second row plays it: keys 6 and 8
+        ShadowSoundPool pool = pool();
+        pool.clearPlayed();
+        list.getChildAt(1).performClick();
+        TestSupport.waitFor(() -> {
+            try {
+                return pool.wasResourcePlayed(raw(8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(pool.wasResourcePlayed(raw(6)));
+        assertFalse(pool.wasResourcePlayed(raw(2)));
+
+        RecyclerView shown = recordingsList();
+        shown.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        List<MusicBean> left = preferences.getRecordingList();
+        assertEquals(1, left.size());
+        assertEquals("first", left.get(0).getName());
+        assertEquals(1, shown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void updateButtonOfACachedScoreDownloadsItAgainOverTheCache() throws Exception {
+        MusicBean old = new MusicBean("old copy", Arrays.asList(Arrays.asList(1, 100)));
+        preferences.saveObject("two_tigers", old);
+        launch();
+        activity.findViewById(R.id.btn_menu).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 900, 1500);
+            return list.getChildCount() == 3;
+        });
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            boolean cached = child.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE;
+            assertNotEquals(cached, child.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+            if (cached) {
+                row = child;
+            }
+        }
+        TestSupport.requests.clear();
+        row.findViewById(R.id.btn_update).performClick();
+        TestSupport.waitFor(() -> !"old copy".equals(((MusicBean) preferences.getObject("two_tigers")).getName()));
+        assertTrue(TestSupport.requests.contains("/music/two_tigers.json"));
+    }
+}
