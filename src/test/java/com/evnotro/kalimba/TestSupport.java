@@ -21,6 +21,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,8 @@ public final class TestSupport {
     private static HttpServer server;
     /** Paths asked of the server, in order. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Bodies answered before stubs/server is looked at, by path (e.g. "/version-forced.txt"). */
+    public static final Map<String, byte[]> extra = new ConcurrentHashMap<>();
 
     /** Serves stubs/server as python3 -m http.server does; a second call keeps the first. */
     public static synchronized void startServer() throws IOException {
@@ -48,8 +52,11 @@ public final class TestSupport {
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
             File file = new File(root, URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8"));
-            if (file.isFile()) {
-                byte[] body = Files.readAllBytes(file.toPath());
+            byte[] body = extra.get(exchange.getRequestURI().getPath());
+            if (body == null && file.isFile()) {
+                body = Files.readAllBytes(file.toPath());
+            }
+            if (body != null) {
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
