@@ -1,6 +1,7 @@
 package com.evnotro.kalimba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.evnotro.kalimba.ui.KalimbaKeyBoard;
 import com.evnotro.kalimba.ui.MainActivity;
+import com.evnotro.kalimba.utils.PreferencesUtils;
 import com.evnotro.kalimba.utils.SoundsPlayUtil;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class MainActivityStartTest {
     public void startsWithSeventeenKeysAndEachTouchPlaysItsKeysSound() throws Exception {
         TestSupport.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // first open: the welcome dialog, and the open count is saved
+        assertNotNull(TestSupport.shownDialog(activity.getString(R.string.hope_you)));
+        assertEquals(1, PreferencesUtils.getInstance(activity).getOpenTimes());
         KalimbaKeyBoard keyBoard = activity.findViewById(R.id.kalimb_key_board);
         TestSupport.draw(keyBoard);
         Field poolField = SoundsPlayUtil.class.getDeclaredField("soundPool");

@@ -59,7 +59,7 @@ public class ModesTest {
         assertEquals(View.VISIBLE, falling.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_record).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_play).getVisibility());
-        assertTrue(dialogShows(activity.getString(R.string.training_guide_title)));
+        assertNotNull(TestSupport.shownDialog(activity.getString(R.string.training_guide_title)));
         for (Key key : keys(keyBoard)) {
             assertEquals(stop, key.getKeyTopSpacing());
         }
@@ -258,28 +258,5 @@ public class ModesTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

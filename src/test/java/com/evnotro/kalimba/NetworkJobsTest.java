@@ -51,9 +51,9 @@ public class NetworkJobsTest {
     @Test
     public void startShowsServerTipsSavesFrequencyAndFetchesTheList() throws Exception {
         MainActivity activity = launch();
-        waitFor(() -> tipsDialog() != null && TestSupport.requests.contains("/musicList.json"));
-        List<String> texts = texts(tipsDialog().getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("打开菜单可以下载在线乐谱，点击乐谱即可自动演奏。"));
+        waitFor(() -> TestSupport.shownDialog("小提示") != null && TestSupport.requests.contains("/musicList.json"));
+        String texts = TestSupport.texts(TestSupport.shownDialog("小提示"));
+        assertTrue(texts, texts.contains("\n打开菜单可以下载在线乐谱，点击乐谱即可自动演奏。\n"));
         assertEquals(3, PreferencesUtils.getInstance(activity).getDialogFrequency());
     }
 
@@ -135,7 +135,7 @@ public class NetworkJobsTest {
             waitFor(() -> failures("错误 ") >= 2 && failures("错误：") >= 1);
             RecyclerView list = activity.findViewById(R.id.recyclerview);
             assertEquals(0, list.getAdapter().getItemCount());
-            assertNull(tipsDialog());
+            assertNull(TestSupport.shownDialog("小提示"));
             assertEquals(1, PreferencesUtils.getInstance(activity).getDialogFrequency());
 
             // back online: the menu, still without a list, fetches it; down again: a download fails
@@ -260,27 +260,6 @@ public class NetworkJobsTest {
     private static String latestToast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
-    }
-
-    private static Dialog tipsDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView(), new ArrayList<>()).contains("小提示")) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /** The keys (1..17) sounded through SoundsPlayUtil's pool, in the order they sounded. */

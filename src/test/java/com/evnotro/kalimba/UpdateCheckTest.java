@@ -76,38 +76,10 @@ public class UpdateCheckTest {
         System.setProperty("kalimba.update_url", Constants.BASE_URL + path.substring(1));
     }
 
-    /** The texts of the TextViews under view, each followed by a newline. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
-    private static String texts(Dialog dialog) {
-        return "\n" + texts(dialog.getWindow().getDecorView());
-    }
-
-    /** The showing dialog with a line reading title, or null. */
-    private static Dialog shownDialog(String title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog).contains("\n" + title + "\n")) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     /** A dialog shown at some time with a line reading text. */
     private static Dialog shownDialogEver(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (texts(dialog).contains("\n" + text + "\n")) {
+            if (TestSupport.texts(dialog).contains("\n" + text + "\n")) {
                 return dialog;
             }
         }
@@ -115,8 +87,8 @@ public class UpdateCheckTest {
     }
 
     private static AlertDialog waitForDialog(String title) throws InterruptedException {
-        TestSupport.waitFor(() -> shownDialog(title) != null);
-        return (AlertDialog) shownDialog(title);
+        TestSupport.waitFor(() -> TestSupport.shownDialog(title) != null);
+        return (AlertDialog) TestSupport.shownDialog(title);
     }
 
     private static String button(AlertDialog dialog, int which) {
@@ -130,7 +102,7 @@ public class UpdateCheckTest {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.BASE_PATH).getParent());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = waitForDialog(TITLE);
-        assertTrue(texts(dialog).contains("\n新版本大小：3.2M\n\n1. 新增在线乐谱\n2. 修复已知问题\n"));
+        assertTrue(TestSupport.texts(dialog).contains("\n新版本大小：3.2M\n\n1. 新增在线乐谱\n2. 修复已知问题\n"));
         assertEquals("更新", button(dialog, DialogInterface.BUTTON_POSITIVE));
         assertEquals("取消", button(dialog, DialogInterface.BUTTON_NEGATIVE));
 
@@ -189,7 +161,7 @@ public class UpdateCheckTest {
         assertEquals("0.9.9", preferences.getUpdateBean().getNewVersion());
         TestSupport.advance(100);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing() && texts(dialog).contains("是否升级到"));
+            assertFalse(dialog.isShowing() && TestSupport.texts(dialog).contains("是否升级到"));
         }
         assertFalse(activity.isFinishing());
     }
@@ -208,7 +180,7 @@ public class UpdateCheckTest {
         assertTrue(activity.isFinishing());
         // no update check ran: its progress dialog never showed
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(texts(dialog).contains("\n加载中\n"));
+            assertFalse(TestSupport.texts(dialog).contains("\n加载中\n"));
         }
     }
 
@@ -217,7 +189,7 @@ public class UpdateCheckTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.rela_update).performClick();
         AlertDialog dialog = waitForDialog(TITLE);
-        assertTrue(texts(dialog).contains("新版本大小：3.2M"));
+        assertTrue(TestSupport.texts(dialog).contains("新版本大小：3.2M"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.advance(0);
         assertFalse(dialog.isShowing());
