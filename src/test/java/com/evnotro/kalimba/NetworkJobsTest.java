@@ -163,6 +163,9 @@ public class NetworkJobsTest {
         waitFor(() -> "最新版本：1.1.0".equals(latest.getText().toString()));
         assertEquals("1.0.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(TestSupport.requests.contains("/appInfo.json"));
+        TestSupport.advance(100); // a frame: the binding attaches the clicks
+        settings.findViewById(R.id.tv_back).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     // ---- helpers ----
