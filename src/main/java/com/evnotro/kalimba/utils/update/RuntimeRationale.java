@@ -1,10 +1,7 @@
 package com.evnotro.kalimba.utils.update;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
@@ -17,23 +14,7 @@ import java.util.List;
 public class RuntimeRationale implements Rationale<List<String>> {
 
     @Override
-    public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
-        new AlertDialog.Builder(context)
-                .setCancelable(false)
-                .setTitle("提示")
-                .setMessage("需要以下权限才能继续：\n" + TextUtils.join("\n", permissions))
-                .setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        executor.execute();
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        executor.cancel();
-                    }
-                })
-                .show();
+    public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        InstallRationale.show(context, "需要以下权限才能继续：\n" + TextUtils.join("\n", permissions), executor);
     }
 }
