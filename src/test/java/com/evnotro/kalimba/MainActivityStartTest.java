@@ -3,15 +3,12 @@ package com.evnotro.kalimba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.view.MotionEvent;
 
 import com.evnotro.kalimba.ui.KalimbaKeyBoard;
 import com.evnotro.kalimba.ui.MainActivity;
 import com.evnotro.kalimba.utils.PreferencesUtils;
-import com.evnotro.kalimba.utils.SoundsPlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -33,20 +29,17 @@ public class MainActivityStartTest {
         assertEquals(1, PreferencesUtils.getInstance(activity).getOpenTimes());
         KalimbaKeyBoard keyBoard = activity.findViewById(R.id.kalimb_key_board);
         TestSupport.draw(keyBoard);
-        Field poolField = SoundsPlayUtil.class.getDeclaredField("soundPool");
-        poolField.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) poolField.get(null));
+        ShadowSoundPool pool = TestSupport.soundPool();
 
         // key centres as Key draws them: sideSpacing 50, crevice 25
         int keyWidth = (keyBoard.getWidth() - 25 * 15 - 50 * 2) / 17;
-        Field[] raws = R.raw.class.getDeclaredFields();
-        assertEquals(17, raws.length);
+        assertEquals(17, R.raw.class.getDeclaredFields().length);
         for (int i = 0; i < 17; i++) {
             float x = 50 + (keyWidth + 25) * i + keyWidth / 2f;
             TestSupport.touch(keyBoard, MotionEvent.ACTION_DOWN, x, 150);
             TestSupport.touch(keyBoard, MotionEvent.ACTION_UP, x, 150);
-            assertTrue("key " + i, pool.wasResourcePlayed(raws[i].getInt(null)));
-            assertEquals(1, pool.getResourcePlaybacks(raws[i].getInt(null)).size());
+            assertTrue("key " + i, pool.wasResourcePlayed(TestSupport.raw(i + 1)));
+            assertEquals(1, pool.getResourcePlaybacks(TestSupport.raw(i + 1)).size());
         }
     }
 }

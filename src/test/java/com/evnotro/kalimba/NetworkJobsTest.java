@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -269,25 +267,14 @@ public class NetworkJobsTest {
     private static final class Sounds {
         final List<Integer> played = new ArrayList<>();
         private final int[] counts = new int[17];
-        private final ShadowSoundPool pool;
-        private final Field[] raws = R.raw.class.getDeclaredFields();
-
-        Sounds() throws Exception {
-            Field field = SoundsPlayUtil.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            pool = shadowOf((SoundPool) field.get(null));
-        }
+        private final ShadowSoundPool pool = TestSupport.soundPool();
 
         List<Integer> poll() {
-            try {
-                for (int i = 0; i < 17; i++) {
-                    int n = pool.getResourcePlaybacks(raws[i].getInt(null)).size();
-                    for (; counts[i] < n; counts[i]++) {
-                        played.add(i + 1);
-                    }
+            for (int i = 0; i < 17; i++) {
+                int n = pool.getResourcePlaybacks(TestSupport.raw(i + 1)).size();
+                for (; counts[i] < n; counts[i]++) {
+                    played.add(i + 1);
                 }
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
             }
             return played;
         }

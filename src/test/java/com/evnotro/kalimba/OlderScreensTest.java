@@ -3,16 +3,13 @@ package com.evnotro.kalimba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.SoundPool;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.evnotro.kalimba.ui.AboutUsActivity;
 import com.evnotro.kalimba.ui.KalimbaKeyBoard;
-import com.evnotro.kalimba.utils.SoundsPlayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 
 /** The screens that nothing in the app leads to: each starts by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +41,12 @@ public class OlderScreensTest {
         TestSupport.startServer();
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         TestSupport.draw(activity.findViewById(R.id.kalimb_key_board));
-        Field field = SoundsPlayUtil.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
+        ShadowSoundPool pool = TestSupport.soundPool();
         Button play = activity.findViewById(R.id.btn_play);
         play.performClick();
         assertEquals(activity.getString(R.string.pause), play.getText().toString());
         // the score opens with "*3" (key 4) and "4" (key 7) struck together
-        int key4 = R.raw.class.getDeclaredFields()[3].getInt(null);
-        int key7 = R.raw.class.getDeclaredFields()[6].getInt(null);
-        TestSupport.waitFor(() -> pool.wasResourcePlayed(key4) && pool.wasResourcePlayed(key7));
+        TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(4)) && pool.wasResourcePlayed(TestSupport.raw(7)));
         activity.findViewById(R.id.btn_stop_play).performClick();
         assertEquals(activity.getString(R.string.play), play.getText().toString());
     }

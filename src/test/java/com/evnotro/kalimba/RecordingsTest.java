@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +18,6 @@ import com.evnotro.kalimba.bean.MusicBean;
 import com.evnotro.kalimba.ui.KalimbaKeyBoard;
 import com.evnotro.kalimba.ui.MainActivity;
 import com.evnotro.kalimba.utils.PreferencesUtils;
-import com.evnotro.kalimba.utils.SoundsPlayUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,28 +48,21 @@ public class RecordingsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private ShadowSoundPool pool() throws Exception {
-        Field field = SoundsPlayUtil.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(null));
-    }
-
-    private int raw(int key) throws Exception {
-        return R.raw.class.getDeclaredFields()[key - 1].getInt(null);
-    }
-
     /** Opens the drawer, shows the recordings and returns the laid-out list. */
     private RecyclerView recordingsList() throws Exception {
         activity.findViewById(R.id.btn_menu).performClick();
         activity.findViewById(R.id.tv_local_music).performClick();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 900, 900);
-            return list.getChildCount() == list.getAdapter().getItemCount();
-        });
+        TestSupport.waitFor(() -> layOut(list) == list.getAdapter().getItemCount());
         return list;
+    }
+
+    /** A layout pass of the drawer's list, as a frame would do; returns the rows shown. */
+    private static int layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 1500);
+        return list.getChildCount();
     }
 
     @Test
@@ -115,17 +104,11 @@ public class RecordingsTest {
         assertTrue(music.get(0).get(1) >= 250 && music.get(0).get(1) < 2000);
 
         // Play replays the recording: key 3, then key 9
-        pool().clearPlayed();
+        ShadowSoundPool pool = TestSupport.soundPool();
+        pool.clearPlayed();
         activity.findViewById(R.id.btn_play).performClick();
-        ShadowSoundPool pool = pool();
-        TestSupport.waitFor(() -> {
-            try {
-                return pool.wasResourcePlayed(raw(9));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue(pool.wasResourcePlayed(raw(3)));
+        TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(9)));
+        assertTrue(pool.wasResourcePlayed(TestSupport.raw(3)));
     }
 
     @Test
@@ -140,18 +123,12 @@ public class RecordingsTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_download).getVisibility());
 
         // tapping the second row plays it: keys 6 and 8
-        ShadowSoundPool pool = pool();
+        ShadowSoundPool pool = TestSupport.soundPool();
         pool.clearPlayed();
         list.getChildAt(1).performClick();
-        TestSupport.waitFor(() -> {
-            try {
-                return pool.wasResourcePlayed(raw(8));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue(pool.wasResourcePlayed(raw(6)));
-        assertFalse(pool.wasResourcePlayed(raw(2)));
+        TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(8)));
+        assertTrue(pool.wasResourcePlayed(TestSupport.raw(6)));
+        assertFalse(pool.wasResourcePlayed(TestSupport.raw(2)));
 
         RecyclerView shown = recordingsList();
         shown.getChildAt(1).findViewById(R.id.btn_delete).performClick();
@@ -168,12 +145,7 @@ public class RecordingsTest {
         launch();
         activity.findViewById(R.id.btn_menu).performClick();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 900, 1500);
-            return list.getChildCount() == 3;
-        });
+        TestSupport.waitFor(() -> layOut(list) == 3);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.app.Dialog;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +15,15 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.evnotro.kalimba.utils.SoundsPlayUtil;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -136,5 +141,25 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The shadow of SoundsPlayUtil's pool, which every key sounds through. */
+    public static ShadowSoundPool soundPool() {
+        try {
+            Field field = SoundsPlayUtil.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            return shadowOf((SoundPool) field.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The raw sound of key 1..17: R.raw's fields are in key order. */
+    public static int raw(int key) {
+        try {
+            return R.raw.class.getDeclaredFields()[key - 1].getInt(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
