@@ -160,6 +160,7 @@ public class NetworkJobsTest {
         TextView latest = settings.findViewById(R.id.tv_newversion);
         waitFor(() -> "最新版本：1.1.0".equals(latest.getText().toString()));
         assertEquals("1.0.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("当前版本：\n1.0.0\n", TestSupport.texts(settings.findViewById(R.id.rela_version)));
         assertTrue(TestSupport.requests.contains("/appInfo.json"));
         TestSupport.advance(100); // a frame: the binding attaches the clicks
         settings.findViewById(R.id.tv_back).performClick();
