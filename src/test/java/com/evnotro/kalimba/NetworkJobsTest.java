@@ -58,13 +58,13 @@ public class NetworkJobsTest {
     @Test
     public void drawerListsNewestFirstAndPullToRefreshFetchesAgain() throws Exception {
         MainActivity activity = launch();
-        RecyclerView list = openDrawerWithRows(activity, 3);
+        RecyclerView list = TestSupport.openDrawerWithRows(activity, 3);
         assertEquals(Arrays.asList("欢乐颂", "两只老虎", "小星星"), rowNames(list));
         assertEquals(1, count("/musicList.json"));
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_musiclist);
         pull(refresh);
-        frames(activity, () -> count("/musicList.json") == 2 && !refresh.isRefreshing());
+        TestSupport.frames(activity, () -> count("/musicList.json") == 2 && !refresh.isRefreshing());
         TestSupport.advance(100); // the list is laid out again with the fresh rows
         assertEquals(Arrays.asList("欢乐颂", "两只老虎", "小星星"), rowNames(list));
     }
@@ -72,7 +72,7 @@ public class NetworkJobsTest {
     @Test
     public void downloadButtonCachesTheScoreHidesItselfAndToasts() throws Exception {
         MainActivity activity = launch();
-        RecyclerView list = openDrawerWithRows(activity, 3);
+        RecyclerView list = TestSupport.openDrawerWithRows(activity, 3);
         Button download = list.getChildAt(1).findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
@@ -88,7 +88,7 @@ public class NetworkJobsTest {
     @Test
     public void tappingARowClosesDrawerPlaysScoreAndPlayPauseStopControlIt() throws Exception {
         MainActivity activity = launch();
-        RecyclerView list = openDrawerWithRows(activity, 3);
+        RecyclerView list = TestSupport.openDrawerWithRows(activity, 3);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         TestSupport.draw(activity.findViewById(R.id.kalimb_key_board));
         Sounds sounds = new Sounds();
@@ -99,7 +99,7 @@ public class NetworkJobsTest {
         list.getChildAt(0).performClick();
         TestSupport.advance(900);
         assertFalse("fetched before the 1 s delay", TestSupport.requests.contains("/music/ode_to_joy.json"));
-        frames(activity, () -> !drawer.isDrawerOpen(GravityCompat.START) && sounds.poll().size() >= 3);
+        TestSupport.frames(activity, () -> !drawer.isDrawerOpen(GravityCompat.START) && sounds.poll().size() >= 3);
         assertTrue(TestSupport.requests.contains("/music/ode_to_joy.json"));
         assertEquals("暂停", play.getText().toString());
 
@@ -138,7 +138,7 @@ public class NetworkJobsTest {
 
             // back online: the menu, still without a list, fetches it; down again: a download fails
             TestSupport.startServer();
-            list = openDrawerWithRows(activity, 3);
+            list = TestSupport.openDrawerWithRows(activity, 3);
             TestSupport.stopServer();
             list.getChildAt(0).findViewById(R.id.btn_download).performClick();
             waitFor(() -> "欢乐颂下载失败！".equals(latestToast()));
@@ -183,27 +183,6 @@ public class NetworkJobsTest {
     private static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
-    }
-
-    /**
-     * Waits as waitFor does, drawing a frame of the window each time (Robolectric draws none by
-     * itself): the drawer's slide and the refresh spinner's animation advance in frames.
-     */
-    private static void frames(MainActivity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        View window = activity.getWindow().getDecorView();
-        waitFor(() -> {
-            TestSupport.draw(window);
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** btn_menu, then waits for the rows to be laid out. */
-    private static RecyclerView openDrawerWithRows(MainActivity activity, int rows) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.findViewById(R.id.btn_menu).performClick();
-        frames(activity, () -> drawer.isDrawerOpen(GravityCompat.START) && list.getChildCount() == rows);
-        return list;
     }
 
     private static List<String> rowNames(RecyclerView list) {

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnotro.kalimba.bean.MusicBean;
@@ -94,19 +92,10 @@ public class OnScreenTest {
 
         // online rows (not cached, cached) and recording rows: name at the left, buttons at the
         // right, all inside the row and the drawer, none overlapping
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        activity.findViewById(R.id.btn_menu).performClick();
-        TestSupport.waitFor(() -> {
-            TestSupport.draw(window);
-            return drawer.isDrawerOpen(GravityCompat.START) && list.getChildCount() == 3;
-        });
+        RecyclerView list = TestSupport.openDrawerWithRows(activity, 3);
         assertEquals(new TreeSet<>(Arrays.asList("练习 下载", "练习 更新")), rowStates(activity, list));
         activity.findViewById(R.id.tv_local_music).performClick();
-        TestSupport.waitFor(() -> {
-            TestSupport.draw(window);
-            return list.getChildCount() == 1;
-        });
+        TestSupport.frames(activity, () -> list.getChildCount() == 1);
         assertEquals(new TreeSet<>(Arrays.asList("练习 删除")), rowStates(activity, list));
     }
 

@@ -2,6 +2,7 @@ package com.evnotro.kalimba;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.app.Dialog;
 import android.graphics.Canvas;
@@ -12,6 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,6 +111,27 @@ public final class TestSupport {
     /** One software draw pass, as a frame would do; the keys get their touch areas in it. */
     public static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Waits as waitFor does, drawing a frame of the window each time (Robolectric draws none by
+     * itself): the drawer's slide and the refresh spinner's animation advance in frames.
+     */
+    public static void frames(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> {
+            draw(window);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** btn_menu, then waits for the rows to be laid out. */
+    public static RecyclerView openDrawerWithRows(Activity activity, int rows) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.btn_menu).performClick();
+        frames(activity, () -> drawer.isDrawerOpen(GravityCompat.START) && list.getChildCount() == rows);
+        return list;
     }
 
     public static void touch(View view, int action, float x, float y) {
