@@ -98,8 +98,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private Timer timer;
     private TimerTask timerTask;
     private Timer playTimer = null;
-    private boolean isPlaying;//是否正在播放
-    private boolean stopPlay;//是否停止播放
+    private volatile boolean isPlaying;//是否正在播放
+    private volatile boolean stopPlay;//是否停止播放
+    private Thread playThread;
     private int playingPosition;//当前播放到第几个单位
     private MusicBean musicBean;
     private MusicListAdapter musicListAdapter;//乐谱列表
@@ -479,8 +480,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     //开始、暂停或继续自动演奏
     private void autoPlayMusic() {
-        // stopPlay is cleared on every tap so play works again after a stop. Each tap switches
-        // between pause and start or resume.
+        // A run that a pause or stop left sleeping ends first. stopPlay is cleared on every tap so
+        // play works again after a stop. Each tap switches between pause and start or resume.
+        if (!isPlaying) endPlayThread(playThread);
         stopPlay = false;
         if (isPlaying) {
             isPlaying = false;
@@ -499,12 +501,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         if (formMusic == null) {
             return;
         }
-        new Thread(new Runnable() {
+        // The flag is set before start(), so a quick second tap on play pauses this run.
+        isPlaying = true;
+        playThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is set inside the thread, not before start(), so a quick second tap on
-                // play can still see isPlaying as false.
-                isPlaying = true;
                 for (int i = 0; i < formMusic.size(); i++) {
                     List<Integer> music = formMusic.get(i);
                     // stopPlay is checked before isPlaying, so a stop ends the thread without
@@ -566,9 +567,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     }
                 });
 
+                playingPosition = 0;
                 isPlaying = false;
             }
-        }).start();
+        });
+        playThread.start();
     }
 
 
@@ -829,7 +832,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         Log.e(TAG, "文件是否存在" + apkfile.exists());
         AndPermission.with(this)
                 .install()
-                .file(new File(Constants.BASE_PATH, Constants.BASE_PATH + "0.9.9/SimpleKalimba-2019-10-12.apk"))
+                .file(apkfile)
                 .rationale(new InstallRationale())
                 .onGranted(new Action<File>() {
                     @Override

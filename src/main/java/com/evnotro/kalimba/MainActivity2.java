@@ -87,8 +87,9 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
     private MediaPlayer mediaPlayer;
     private String path;
     private PreferencesUtils preferencesUtils;
-    private boolean stopPlay;
-    private boolean isPlaying;
+    private volatile boolean stopPlay;
+    private volatile boolean isPlaying;
+    private Thread playThread;
     /**
      * Score index where a paused playback resumes; 0 means start from the first note.
      */
@@ -203,6 +204,8 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                 mBinding.btnPlay.setText(getString(R.string.play));
                 break;
             case R.id.btn_play:
+                // A run that a pause or stop left sleeping ends before stopPlay is cleared.
+                if (!isPlaying) endPlayThread(playThread);
                 stopPlay = false;
                 // Pressing Play while playing pauses. Clearing isPlaying makes the thread store
                 // its current index and exit, and the next Play resumes from there.
@@ -363,10 +366,10 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
         musicScores.add(new MusicScore(musicHashMap.get("3"), TUNE_VAL_STARTED * 2, null));
 
 
-        new Thread(new Runnable() {
+        isPlaying = true;
+        playThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                isPlaying = true;
                 for (MusicScore musicScore : musicScores) {
                     // Stop is checked before pause, so a stop never writes a resume index.
                     if (stopPlay) {
@@ -424,9 +427,11 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                         }, 200);
                     }
                 });
+                playingPosition = 0;
                 isPlaying = false;
             }
-        }).start();
+        });
+        playThread.start();
     }
 
 
@@ -528,7 +533,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
         // (opens 0, 4, 8 and so on).
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && times % 4 == 0) {
             updata();
-        } else if (updateBean != null && updateBean.isConstraint() && !versionName.equals(updateBean.getNewVersion())) {
+        } else if (activeNetworkInfo != null && updateBean != null && updateBean.isConstraint() && !versionName.equals(updateBean.getNewVersion())) {
             updata();
         } else if (activeNetworkInfo == null && updateBean != null && updateBean.isConstraint() && !versionName.equals(updateBean.getNewVersion())) {
             Toast.makeText(this, getString(R.string.update_notice), Toast.LENGTH_LONG).show();

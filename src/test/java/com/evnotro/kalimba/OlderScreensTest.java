@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.stream.IntStream;
+
 
 /** The screens that nothing in the app leads to: each starts by an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,10 @@ public class OlderScreensTest {
         assertEquals(activity.getString(R.string.pause), play.getText().toString());
         // the score opens with "*3" (key 4) and "4" (key 7) struck together
         TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(4)) && pool.wasResourcePlayed(TestSupport.raw(7)));
+        play.performClick(); // pause, and continue while the step still sleeps: one run goes on
+        play.performClick();
+        TestSupport.waitFor(() -> IntStream.rangeClosed(1, 17).map(key -> pool.getResourcePlaybacks(TestSupport.raw(key)).size()).sum() >= 3);
+        assertEquals(1, pool.getResourcePlaybacks(TestSupport.raw(4)).size());
         activity.findViewById(R.id.btn_stop_play).performClick();
         assertEquals(activity.getString(R.string.play), play.getText().toString());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +36,7 @@ import java.util.List;
 /** Recording, the recordings list and a cached score's update button on the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
-    private MainActivity activity;
+    private Activity activity;
     private PreferencesUtils preferences;
 
     @Before
@@ -136,6 +137,37 @@ public class RecordingsTest {
         assertEquals(1, left.size());
         assertEquals("first", left.get(0).getName());
         assertEquals(1, shown.getAdapter().getItemCount());
+    }
+
+    /**
+     * Pause and at once continue while a step still sleeps: each step sounds once, and Play after
+     * the end starts again from the first step; on the launcher and the older screens alike.
+     */
+    @Test
+    public void pausedAndContinuedRecordingPlaysEachStepOnceThenAgainFromItsStart() throws Exception {
+        preferences.saveRecording("steps", Arrays.asList(Arrays.asList(3, 300), Arrays.asList(9, 300), Arrays.asList(5, 300)));
+        for (Class<? extends Activity> screen : new Class[]{MainActivity.class,
+                com.evnotro.kalimba.ui.MainActivity2.class, com.evnotro.kalimba.MainActivity.class}) {
+            activity = Robolectric.buildActivity(screen).setup().get();
+            TestSupport.draw(activity.findViewById(R.id.kalimb_key_board));
+            Button play = activity.findViewById(R.id.btn_play);
+            ShadowSoundPool pool = TestSupport.soundPool();
+            if (screen == com.evnotro.kalimba.ui.MainActivity2.class) {
+                activity.findViewById(R.id.btn_teaching).performClick(); // it starts in teaching mode
+            }
+            recordingsList().getChildAt(0).performClick();
+            TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(3)));
+            play.performClick();
+            play.performClick();
+            TestSupport.waitFor(() -> activity.getString(R.string.play).equals(play.getText().toString()));
+            for (int key : new int[]{3, 9, 5}) {
+                assertEquals(screen.getName() + " key " + key, 1, pool.getResourcePlaybacks(TestSupport.raw(key)).size());
+            }
+            pool.clearPlayed();
+            play.performClick();
+            TestSupport.waitFor(() -> pool.wasResourcePlayed(TestSupport.raw(5)));
+            assertTrue(screen.getName(), pool.wasResourcePlayed(TestSupport.raw(3)));
+        }
     }
 
     @Test

@@ -132,16 +132,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     /**
      * 播放、点击上拉播放控制进度
      */
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private Thread playThread;
     /**
      * The index where playback was paused. Entries before it are skipped on resume, and it is
-     * reset to 0 by stopMusic.
+     * reset to 0 by stopMusic and when a run finishes.
      */
     private int playingPosition;
     /**
      * 停止播放
      */
-    private boolean stopPlay;
+    private volatile boolean stopPlay;
     private Configuration mConfiguration;
     private MusicListAdapter musicListAdapter;
     double controlSpeed = 1;
@@ -718,8 +719,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
 
     private void autoPlayMusic() {
-        // stopPlay is cleared before anything else, so Play after Stop starts a new run instead of
-        // exiting at once.
+        // A run that a pause or stop left sleeping ends first. stopPlay is then cleared, so Play
+        // after Stop starts a new run instead of exiting at once.
+        if (!isPlaying) endPlayThread(playThread);
         stopPlay = false;
         if (isPlaying) {
             pause();
@@ -753,11 +755,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             // started.
             mBinding.fallingKeyView.setMusicList(formMusic);
         } else {
-            new Thread(new Runnable() {
+            // isPlaying is set before the worker starts, so a quick second tap pauses it.
+            isPlaying = true;
+            playThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // isPlaying is set only inside the worker thread.
-                    isPlaying = true;
                     for (int i = 0; i < formMusic.size(); i++) {
                         final List<Integer> music = formMusic.get(i);
                         // The stop check must come before the pause check. Otherwise a stop could
@@ -812,10 +814,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             }, 200);
                         }
                     });
-                    // playingPosition is not reset here; only stopMusic resets it.
+                    // A finished run starts from the first entry next time.
+                    playingPosition = 0;
                     isPlaying = false;
                 }
-            }).start();
+            });
+            playThread.start();
         }
 
     }
@@ -1116,7 +1120,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         Log.e(TAG, "文件是否存在" + new File(Constants.BASE_PATH + "0.9.9/" + "SimpleKalimba-2019-10-12.apk").exists());
         AndPermission.with(this)
                 .install()
-                .file(new File(Constants.BASE_PATH, Constants.BASE_PATH + "0.9.9/" + "SimpleKalimba-2019-10-12.apk"))
+                .file(new File(Constants.BASE_PATH + "0.9.9/" + "SimpleKalimba-2019-10-12.apk"))
                 .rationale(new InstallRationale())
                 .onGranted(new Action<File>() {
                     @Override

@@ -75,11 +75,12 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
      * 多少ms读取一次录音list
      */
     public static final int RECORD_INTERVAL=25;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private Thread playThread;
     //记录当前正在播放的音乐位置，用来控制暂停，播放
     private int playingPosition;
     //是否要停止,控制切换音乐时停止播放
-    private boolean stopPlay;
+    private volatile boolean stopPlay;
     //当前乐谱
     private List<List<Integer>> formMusic;
     private SoundPool soundPool;
@@ -596,8 +597,9 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
      * 开启关闭自动播放
      */
     private void autoPlayMusic() {
-        // stopPlay is cleared first. Otherwise a stop left over from clearMusciAndView or onPause
-        // would end the new playback loop at once.
+        // A run that a pause or stop left sleeping ends first. stopPlay is then cleared; otherwise a
+        // stop left over from clearMusciAndView or onPause would end the new playback loop at once.
+        if (!isPlaying) endPlayThread(playThread);
         stopPlay=false;
         //开始播放音乐
         if (isPlaying){
@@ -627,10 +629,10 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
     private void autoPlay() {
         if (formMusic==null) return;
             //开始播放音乐
-            new Thread(new Runnable() {
+            isPlaying=true;
+            playThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isPlaying=true;
                     for (int i = 0; i <formMusic.size() ; i++) {
                         //显示音符
                         List<Integer> music = formMusic.get(i);
@@ -648,7 +650,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                             return;
                         }
                         //开始播放
-                        if (playingPosition!=0&&playingPosition>=i) continue;
+                        if (playingPosition!=0&&playingPosition>i) continue;
                         //获取组合音的持续时长 末位时长*(2-speed)
                         int size2 = music.size() - 1;
                         int time2 = music.get(size2);
@@ -713,9 +715,11 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                     });
                     // This is reached only when every step has run. Stops and pauses return
                     // earlier and leave isPlaying as the caller set it.
+                    playingPosition=0;
                     isPlaying=false;
                 }
-            }).start();
+            });
+            playThread.start();
     }
 
     private void requestPermission() {

@@ -43,6 +43,21 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AutoLayout
 
   }
 
+  /**
+   * Wakes a playback thread that sleeps between steps and waits for its end, so that it sees a
+   * pause or stop before a new run starts beside it.
+   */
+  protected void endPlayThread(Thread playThread) {
+    if (playThread != null) {
+      playThread.interrupt();
+      try {
+        playThread.join();
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
   public void showToast(String message) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
