@@ -1,6 +1,7 @@
 package com.evnotro.kalimba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,14 @@ public class MainActivityStartTest {
             assertTrue("key " + i, pool.wasResourcePlayed(TestSupport.raw(i + 1)));
             assertEquals(1, pool.getResourcePlaybacks(TestSupport.raw(i + 1)).size());
         }
+
+        // just below key 8, which is shorter by height / 18 than key 9 beside it: no key sounds
+        int h = keyBoard.getHeight();
+        float x = 50 + (keyWidth + 25) * 7 + keyWidth / 2f;
+        float y = 100 + 2 * (h / 3) - h / 18 + keyWidth / 2 + 50 + h / 36f;
+        pool.clearPlayed();
+        TestSupport.touch(keyBoard, MotionEvent.ACTION_DOWN, x, y);
+        TestSupport.touch(keyBoard, MotionEvent.ACTION_UP, x, y);
+        assertFalse(pool.wasResourcePlayed(TestSupport.raw(9)));
     }
 }

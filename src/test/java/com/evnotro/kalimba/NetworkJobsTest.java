@@ -165,6 +165,18 @@ public class NetworkJobsTest {
         TestSupport.advance(100); // a frame: the binding attaches the clicks
         settings.findViewById(R.id.tv_back).performClick();
         assertTrue(settings.isFinishing());
+
+        // the server has no app info: the screen stays, without a latest version
+        TestSupport.extra.put("/appInfo.json", new byte[0]);
+        try {
+            SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+            waitFor(() -> count("/appInfo.json") == 2);
+            run(300);
+            assertFalse(again.isFinishing());
+            assertFalse(((TextView) again.findViewById(R.id.tv_newversion)).getText().toString().contains("1.1.0"));
+        } finally {
+            TestSupport.extra.remove("/appInfo.json");
+        }
     }
 
     // ---- helpers ----

@@ -49,7 +49,10 @@ public final class TestSupport {
     private static HttpServer server;
     /** Paths asked of the server, in order. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
-    /** Bodies answered before stubs/server is looked at, by path (e.g. "/version-forced.txt"). */
+    /**
+     * Bodies answered before stubs/server is looked at, by path (e.g. "/version-forced.txt"); an
+     * empty one answers 404.
+     */
     public static final Map<String, byte[]> extra = new ConcurrentHashMap<>();
 
     /** Serves stubs/server as python3 -m http.server does; a second call keeps the first. */
@@ -71,7 +74,7 @@ public final class TestSupport {
             if (body == null && file.isFile()) {
                 body = Files.readAllBytes(file.toPath());
             }
-            if (body != null) {
+            if (body != null && body.length > 0) {
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

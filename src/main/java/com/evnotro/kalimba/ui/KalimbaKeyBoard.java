@@ -173,9 +173,9 @@ public class KalimbaKeyBoard extends View {
         } else {
             //判断该手指是不是从其它键的上面滑到该键
             key = pointerInWhichKey(x, y);
-            // This finger went down off every key. Lifting it over a key still releases that key
-            // and stops its sound.
-            if (key != null) {
+            // This finger went down off every key. Lifting it over a key releases that key and
+            // stops its sound, unless another finger holds it.
+            if (key != null && !keyMap.containsValue(key)) {
                 fireKeyUp(key);
             }
         }

@@ -115,7 +115,7 @@ public class Key {
         path.addArc(sideSpacing + (keyWidth + crevice) * position, keyTopSpacing + mHeight - cha - radius, sideSpacing + (keyWidth + crevice) * (1 + position) - crevice,
                 (keyTopSpacing + mHeight - cha) + radius, 0, 180);
         //触摸区域
-        rectF = new RectF(sideSpacing + (keyWidth + crevice / 2) * position, keyTopSpacing, sideSpacing + (keyWidth + crevice) * (position + 1) - crevice / 2, keyTopSpacing + mHeight - cha + radius + 50);
+        rectF = new RectF(sideSpacing + (keyWidth + crevice) * position - crevice / 2, keyTopSpacing, sideSpacing + (keyWidth + crevice) * (position + 1) - crevice / 2, keyTopSpacing + mHeight - cha + radius + 50);
         //绘制上面的横条部分
         RectF rect = new RectF(sideSpacing + (keyWidth + crevice) * position - crevice, keyTopSpacing + 40, sideSpacing + (keyWidth + crevice) * position, keyTopSpacing + 40 + lanHeight);
         // The last key also fills the gap on its right. The 16 and 17 here follow keyNumber.

@@ -21,6 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
 public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
+    private Disposable disposable;
+
     @Override
     protected ActivitySettingBinding initBindingView(Bundle bundle) {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_setting);
@@ -43,14 +45,17 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<AppInfoBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
             public void onNext(Response<AppInfoBean> value) {
-                // body() holds the parsed bean only for a successful HTTP status.
+                // body() holds the parsed bean only for a successful HTTP status; otherwise the
+                // latest version stays unknown.
                 AppInfoBean bean = value.body();
-                mBinding.tvNewversion.setText(getString(R.string.lastest_vetsion)+bean.getLastest_version());
+                if (bean != null) {
+                    mBinding.tvNewversion.setText(getString(R.string.lastest_vetsion)+bean.getLastest_version());
+                }
             }
 
             @Override
@@ -63,6 +68,15 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reply that comes after the screen is gone no longer reaches its views.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override

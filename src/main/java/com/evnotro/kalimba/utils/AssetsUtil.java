@@ -88,7 +88,7 @@ public class AssetsUtil {
         targetFile.getParentFile().mkdirs();
 
         try {
-            is = new BufferedInputStream(context.getAssets().open(zipPath.replace("/", "")));
+            is = new BufferedInputStream(context.getAssets().open(zipPath));
             os = new BufferedOutputStream((new FileOutputStream(targetFile)));
             byte[] buffer = new byte[BUFFER_SIZE];
             int length;

@@ -28,7 +28,8 @@ public class PermissionUtil {
      * @param activity
      */
     public static void requestAllPermission(Activity activity) {
-        // Collects only the permissions that are not yet granted.
+        // Collects only the permissions that are not yet granted, afresh on every call.
+        mPermissionList.clear();
         for (int i = 0; i < Constants.permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(activity, Constants.permissions[i]) != PackageManager.PERMISSION_GRANTED) {//未授权的权限，则存入mPermissionList中
                 mPermissionList.add(Constants.permissions[i]);

@@ -3,6 +3,7 @@ package com.evnotro.kalimba.utils;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.evnotro.kalimba.R;
 
@@ -11,6 +12,8 @@ import java.lang.reflect.Field;
 public class SoundsPlayUtil {
     private static SoundPool soundPool;
     public static SoundsPlayUtil soundsPlayUtil;
+    // the stream each sound last played on, which stop takes
+    private static final SparseIntArray streamIds = new SparseIntArray();
 
     public static SoundsPlayUtil init(Context context){
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC,5);
@@ -30,10 +33,10 @@ public class SoundsPlayUtil {
     }
 
     public static void play(int musicId) {
-        soundPool.play(musicId, 1, 1, 0, 0, 1);
+        streamIds.put(musicId, soundPool.play(musicId, 1, 1, 0, 0, 1));
     }
 
     public static void stop(int musicId) {
-        soundPool.stop(musicId);
+        soundPool.stop(streamIds.get(musicId));
     }
 }
