@@ -202,10 +202,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 if (isRecording) {
                     long currentTimeMillis = System.currentTimeMillis();
                     if (previousTime != 0) {
-                        int errorTime = (int) (currentTimeMillis - previousTime);
+                        int delay = (int) (currentTimeMillis - previousTime);
                         List<Integer> recordNumber = new ArrayList<>();
                         recordNumber.add(preKey.getPosition() + 1);
-                        recordNumber.add(errorTime);
+                        recordNumber.add(delay);
                         recordList.add(recordNumber);
                     }
                     previousTime = currentTimeMillis;
@@ -278,19 +278,19 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     private void getMusic(MusicListBean.BodyBean bodyBean, View itemView, int position) {
         String title = bodyBean.getTitle();
-        MusicBean object_object;
+        MusicBean sharedMusic;
         // Recordings are looked up by their list position. Online scores are looked up in
         // preferences by title, where a successful download caches them.
         if (isRecordingList) {
-            object_object = preferencesUtils.getRecordingList().get(position);
+            sharedMusic = preferencesUtils.getRecordingList().get(position);
 
         } else {
-            object_object = (MusicBean) preferencesUtils.getObject(title);
+            sharedMusic = (MusicBean) preferencesUtils.getObject(title);
         }
         // A cached score plays at once. A freshly downloaded one is only loaded and cached, and
         // its download button is hidden.
-        if (null != object_object) {
-            getSpeedAndMusic(object_object);
+        if (null != sharedMusic) {
+            getSpeedAndMusic(sharedMusic);
             mBinding.drawerLayout.closeDrawers();
             autoPlayMusic();
         } else {
@@ -326,13 +326,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     double controlSpeed = 1;//自定义调节速度
 
     //保存的乐谱获得乐谱合速度
-    private void getSpeedAndMusic(MusicBean musicBean2) {
-        double speed = musicBean2.getSpeed();
+    private void getSpeedAndMusic(MusicBean musicBean) {
+        double speed = musicBean.getSpeed();
         // A speed of 0 keeps the previous mSpeed rather than setting a zero speed.
         if (speed != 0) {
             mSpeed = speed;
         }
-        List<List<Integer>> music = musicBean2.getMusic();
+        List<List<Integer>> music = musicBean.getMusic();
         // Saved recordings are already in playback form. Online scores must first be converted by
         // MusicUtil.getFormMusic.
         if (isRecordingList) {
@@ -596,16 +596,16 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
         // Presses are grouped into 25 ms slots counted from recordStartTime. A press 130 ms after
         // the start goes into slot 5, and presses in the same slot share one list.
-        long remainder = (time - recordStartTime) / RECORD_INTERVAL;// 25 时间间隔 时间片
+        long slot = (time - recordStartTime) / RECORD_INTERVAL;// 25 时间间隔 时间片
 
         RecordInfo recordInfo = new RecordInfo(position - 1, itemView);
 
-        if (timeTunesMap.containsKey(remainder)) {
-            timeTunesMap.get(remainder).add(recordInfo);
+        if (timeTunesMap.containsKey(slot)) {
+            timeTunesMap.get(slot).add(recordInfo);
         } else {
             List<RecordInfo> list = new ArrayList<>();
             list.add(recordInfo);
-            timeTunesMap.put(remainder, list);
+            timeTunesMap.put(slot, list);
         }
     }
 
@@ -679,10 +679,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             // appears.
             long currentTimeMillis = System.currentTimeMillis();
             if (previousTime != 0 && preKey != null) {
-                int errorTime = (int) (currentTimeMillis - previousTime);
+                int delay = (int) (currentTimeMillis - previousTime);
                 List<Integer> recordNumber = new ArrayList<>();
                 recordNumber.add(preKey.getPosition() + 1);
-                recordNumber.add(errorTime);
+                recordNumber.add(delay);
                 recordList.add(recordNumber);
                 // A finished recording becomes the current score, so play can replay it before it
                 // is saved.

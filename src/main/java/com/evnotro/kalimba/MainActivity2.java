@@ -442,7 +442,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
     /**
      * 演奏第几个音，录制时记录下来
      */
-    private void playPosition(int position, View mTuneView, MotionEvent motionEvent) {
+    private void playPosition(int position, View tuneView, MotionEvent motionEvent) {
         // Rate 1 plays the sample at its recorded pitch.
         float rate = 1;
         // A null event means a call from code and always plays. Touch events play only on
@@ -460,17 +460,16 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
             // Elapsed time is measured from recordStartTime, which has to be set when recording
             // begins.
             long offset = System.currentTimeMillis() - recordStartTime;
-            int ms = RECORD_INTERVAL;
-            long key = offset / ms;
+            long slot = offset / RECORD_INTERVAL;
 
             // Stores the 0-based sound index, the same one used with tunesSoundMap.
-            RecordInfo recordInfo = new RecordInfo(position - 1, mTuneView);
-            if (timeTunesMap.containsKey(key)) {
-                timeTunesMap.get(key).add(recordInfo);
+            RecordInfo recordInfo = new RecordInfo(position - 1, tuneView);
+            if (timeTunesMap.containsKey(slot)) {
+                timeTunesMap.get(slot).add(recordInfo);
             } else {
                 List<RecordInfo> recordInfos = new ArrayList<>();
                 recordInfos.add(recordInfo);
-                timeTunesMap.put(key, recordInfos);
+                timeTunesMap.put(slot, recordInfos);
             }
         }
     }
@@ -525,8 +524,8 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
 
     private void getUpdateStatus() {
         int times = preferencesUtils.getOpenTimes();
-        ConnectivityManager systemService = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = systemService.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         UpdateAppBean updateBean = preferencesUtils.getUpdateBean();
         String versionName = UpdateUtil.getVersion(this);
         // On a connected network the update check runs on every fourth open, counting from 0

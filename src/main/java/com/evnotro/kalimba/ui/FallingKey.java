@@ -25,13 +25,13 @@ public class FallingKey {
     private final int textSize = 50;
     private int keyWidth;
 
-    public FallingKey(int crevice, int sideSpacing, int keyTopSpacing, int maxKeyHeight, int keyWidth, int startY, Context context, int[] position) {
+    public FallingKey(int crevice, int sideSpacing, int keyTopSpacing, int maxKeyHeight, int keyWidth, int startY, Context context, int[] positions) {
         this.crevice = crevice;
         this.sideSpacing = sideSpacing;
         this.keyTopSpacing = keyTopSpacing;
         this.maxKeyHeight = maxKeyHeight;
         this.keyWidth = keyWidth;
-        this.positions = position;
+        this.positions = positions;
         this.fallingY = startY;
         initPaint(context);
     }

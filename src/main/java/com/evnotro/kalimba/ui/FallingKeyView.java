@@ -138,16 +138,16 @@ public class FallingKeyView extends View {
             public void run() {
                 if (keyList.size()>0 ){
                 for (int i = 0; i < keyList.size(); i++) {
-                    FallingKey fallingKeyView = keyList.get(i);
-                    if (fallingKeyView.isExist()) {
-                        fallingKeyView.addY(perDistance);
+                    FallingKey fallingKey = keyList.get(i);
+                    if (fallingKey.isExist()) {
+                        fallingKey.addY(perDistance);
                     } else {
                         // The first finished block ends the loop and goes to the listener. Later
                         // blocks are not moved on that tick, and falling must be called again to
                         // resume.
                         isFalling = false;
                         if (mFallingBlockListener != null)
-                            mFallingBlockListener.status(fallingKeyView);
+                            mFallingBlockListener.status(fallingKey);
                         return;
                     }
                 }

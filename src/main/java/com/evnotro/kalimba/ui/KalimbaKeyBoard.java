@@ -54,10 +54,10 @@ public class KalimbaKeyBoard extends View {
         paint2.setStyle(android.graphics.Paint.Style.FILL);
     }
 
-    private void initKey(int widDow, int height) {
+    private void initKey(int width, int height) {
         // The key width is computed as an int and truncates. For w = 1080: (1080 - 25*15 - 50*2) /
         // 17 = 605 / 17 = 35 px.
-        int keyWidth = (widDow - crevice * (keyNumber - 2) - sideSpacing * 2) / keyNumber;
+        int keyWidth = (width - crevice * (keyNumber - 2) - sideSpacing * 2) / keyNumber;
         int keyHeight = 2 * (height / 3);
         int cc = height / 18;
         keyList = new ArrayList<>();

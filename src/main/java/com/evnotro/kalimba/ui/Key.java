@@ -41,13 +41,13 @@ public class Key {
     private int style = 2;//音符样式
     private float multiple = 1;//高度倍数
 
-    public Key(int crevice, int sideSpacing, int keyTopSpacing, int keyHeight, int keyWidth, int i, int cha, Context context) {
+    public Key(int crevice, int sideSpacing, int keyTopSpacing, int keyHeight, int keyWidth, int position, int cha, Context context) {
         this.crevice = crevice;
         this.sideSpacing = sideSpacing;
         this.keyTopSpacing = keyTopSpacing;
         this.maxKeyHeight = keyHeight;
         this.keyWidth = keyWidth;
-        this.position = i;
+        this.position = position;
         this.cha = cha;
         initPaint(context);
     }

@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             // and the delay is last. The wait is scaled by (2 - mSpeed). For
                             // example, a delay of 400 gives 400 ms at mSpeed 1, 200 ms at 1.5 and
                             // 0 at 2.
-                            int i1 = (int) ((2 - mSpeed) * music.get(music.size() - 1));
+                            int sleepTime = (int) ((2 - mSpeed) * music.get(music.size() - 1));
                             try {
                                 MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
                                     }
                                 });
-                                Thread.sleep(i1);
+                                Thread.sleep(sleepTime);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -234,7 +234,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
 
         mBinding.kalimbKeyBoard.setKeyListener(new KalimbaKeyBoard.KeyListener() {
             @Override
-            public void onKeyPressed(Key finger) {
+            public void onKeyPressed(Key key) {
                 if (isRecording){
                     long currentTime = System.currentTimeMillis();
 
@@ -242,22 +242,22 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                     // entry is the previous key (1-based) and the ms until this press. For
                     // example, key 2 pressed at t=0 and another key at t=300 gives [3, 300].
                     if (previousTime!=0){
-                        int pause= (int) (currentTime - previousTime);
+                        int delay= (int) (currentTime - previousTime);
                         List list=new ArrayList();
                         list.add(preKey.getPosition()+1);
-                        list.add(pause);
+                        list.add(delay);
 
                         recordList.add(list);
                     }
                     previousTime=currentTime;
 
-                    preKey=finger;
+                    preKey=key;
                 }
                 else if (isTeaching){
                     //教学模式
                     List<FallingKey> keyList = mBinding.fallingKeyView.getKeyList();
                     //获得点击事件的position
-                    int thisKeyPosition = finger.getPosition();
+                    int thisKeyPosition = key.getPosition();
                     if (keyList.size()>0){
                         FallingKey fallingKey = keyList.get(0);
                     }
@@ -265,7 +265,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
             }
 
             @Override
-            public void onKeyUp(Key finger) {
+            public void onKeyUp(Key key) {
                 if (isRecording);
             }
             @Override
@@ -341,8 +341,8 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                 });
     }
 
-    private void getMusic(MusicListBean.BodyBean myList, View v, int position) {
-        String name=myList.getTitle();
+    private void getMusic(MusicListBean.BodyBean bodyBean, View v, int position) {
+        String name=bodyBean.getTitle();
         MusicBean music;
         // Local recordings are looked up by adapter position, not by name. Online scores are
         // cached under their title, and a null result triggers a download.
@@ -387,12 +387,12 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                                 v.findViewById(R.id.btn_download).setVisibility(View.GONE);
                             }
 
-                            Toast.makeText(MainActivity2.this,myList.getName()+"已下载",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity2.this,bodyBean.getName()+"已下载",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onHandleFailure(String e) {
-                            Toast.makeText(MainActivity2.this,myList.getName()+"下载失败！",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity2.this,bodyBean.getName()+"下载失败！",Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "错误: " + e);
                         }
                     });

@@ -33,7 +33,7 @@ public class UpdateUtil {
 
     private static String TAG = "升级工具";
 
-    public static String diyUpdate(final Activity activity, boolean finalIsShowDownloadProgress) {
+    public static String diyUpdate(final Activity activity, boolean isShowDownloadProgress) {
         String checkUrl = System.getProperty("kalimba.update_url", "https://updates.example/version.txt");
         final String[] version = {""};
 
@@ -81,7 +81,7 @@ public class UpdateUtil {
 
             @Override
             public void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
-                showDiyDialog(activity, finalIsShowDownloadProgress, updateApp, updateAppManager);
+                showDiyDialog(activity, isShowDownloadProgress, updateApp, updateAppManager);
             }
 
             @Override
@@ -103,12 +103,12 @@ public class UpdateUtil {
     }
 
     private static void showDiyDialog(Activity activity, boolean isShowDownloadProgress, UpdateAppBean updateApp, final UpdateAppManager updateAppManager) {
-        String versionS = updateApp.getNewVersion();
-        if (TextUtils.isEmpty(versionS)) {
+        String newVersion = updateApp.getNewVersion();
+        if (TextUtils.isEmpty(newVersion)) {
             return;
         }
         String oldVersion = getVersion(activity);
-        String newV = versionS;
+        String newV = newVersion;
         oldVersion = oldVersion.replace("-debug", "");
         if (TextUtils.isEmpty(oldVersion)){
             return;

@@ -27,8 +27,8 @@ public class MusicListAdapter extends BaseRecyclerAdpter<MusicListBean.BodyBean>
     }
 
     @Override
-    public ViewHolder<MusicListBean.BodyBean> CreateHolder(View mContextView) {
-        return new MusicListViewHolder(mContextView);
+    public ViewHolder<MusicListBean.BodyBean> CreateHolder(View itemView) {
+        return new MusicListViewHolder(itemView);
     }
 
     /**

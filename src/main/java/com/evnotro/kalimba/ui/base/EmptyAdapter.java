@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Always reports zero items, so RecyclerView never asks it to create or bind a holder.
  */
-public class Aaa<Data> extends RecyclerView.Adapter<BaseRecyclerAdpter.ViewHolder<Data>> {
+public class EmptyAdapter<Data> extends RecyclerView.Adapter<BaseRecyclerAdpter.ViewHolder<Data>> {
 
     @Override
     public BaseRecyclerAdpter.ViewHolder<Data> onCreateViewHolder(ViewGroup parent, int viewType) {
