@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             sharedMusic = preferencesUtils.getRecordingList().get(position);
 
         } else {
-            sharedMusic = (MusicBean) preferencesUtils.getObject(title);
+            sharedMusic = preferencesUtils.getObject(title);
         }
         // A cached score plays at once. A freshly downloaded one is only loaded and cached, and
         // its download button is hidden.
@@ -304,8 +303,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             preferencesUtils.saveObject(title, musicBean);
                             getSpeedAndMusic(musicBean);
                             if (itemView.getId() == R.id.btn_download) {
-                                Button button = (Button) itemView;
-                                button.setVisibility(View.GONE);
+                                itemView.setVisibility(View.GONE);
                             } else if (itemView.getId() == R.id.rela_item_music) {
                                 itemView.findViewById(R.id.btn_download).setVisibility(View.GONE);
                             }

@@ -27,6 +27,7 @@ import com.evnotro.kalimba.http.MainHttp;
 import com.evnotro.kalimba.http.RetrofitFactory;
 import com.evnotro.kalimba.ui.SettingActivity;
 import com.evnotro.kalimba.ui.base.BaseActivity;
+import com.evnotro.kalimba.utils.Constants;
 import com.evnotro.kalimba.utils.MusicScore;
 import com.evnotro.kalimba.utils.PermissionUtil;
 import com.evnotro.kalimba.utils.PreferencesUtils;
@@ -244,22 +245,18 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
     }
 
     private void zHeight() {
-        int index = this.multiple;
         // Height cannot go above 12.
-        if (index < 12) {
-            index++;
-            this.multiple = index;
-            mBinding.kalimbKeyBoard.changeHeight(index);
+        if (multiple < 12) {
+            multiple++;
+            mBinding.kalimbKeyBoard.changeHeight(multiple);
         }
     }
 
     private void jHeight() {
-        int index = this.multiple;
         // Height cannot go below 9.
-        if (index > 9) {
-            index--;
-            this.multiple = index;
-            mBinding.kalimbKeyBoard.changeHeight(index);
+        if (multiple > 9) {
+            multiple--;
+            mBinding.kalimbKeyBoard.changeHeight(multiple);
         }
     }
 
@@ -530,7 +527,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
         String versionName = UpdateUtil.getVersion(this);
         // On a connected network the update check runs on every fourth open, counting from 0
         // (opens 0, 4, 8 and so on).
-        if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && times % 4 == 0) {
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && times % Constants.UPDATE_REMINDER_FRE == 0) {
             updata();
         } else if (activeNetworkInfo != null && updateBean != null && updateBean.isConstraint() && !versionName.equals(updateBean.getNewVersion())) {
             updata();

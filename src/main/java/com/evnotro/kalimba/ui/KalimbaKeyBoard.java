@@ -43,15 +43,15 @@ public class KalimbaKeyBoard extends View {
     }
 
     private void init() {
-        paint = new android.graphics.Paint();
+        paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2);
-        paint.setStyle(android.graphics.Paint.Style.FILL);//填充
+        paint.setStyle(Paint.Style.FILL);//填充
 
-        paint2 = new android.graphics.Paint();
+        paint2 = new Paint();
         paint2.setColor(Color.RED);
         paint2.setStrokeWidth(2);
-        paint2.setStyle(android.graphics.Paint.Style.FILL);
+        paint2.setStyle(Paint.Style.FILL);
     }
 
     private void initKey(int width, int height) {

@@ -19,8 +19,8 @@ public class Key {
     private RectF rectF;
     private boolean isPressed;
 
-    private android.graphics.Paint paint, paint2, paint3, paint4, lanPaint;
-    private android.graphics.Paint textPaint;// 文本画笔
+    private Paint paint, paint2, paint3, paint4, lanPaint;
+    private Paint textPaint;// 文本画笔
     private Canvas mCanvas;
 
     private int crevice;    //间隙
@@ -53,34 +53,34 @@ public class Key {
     }
 
     private void initPaint(Context context) {
-        paint = new android.graphics.Paint();
+        paint = new Paint();
         paint.setColor(context.getResources().getColor(R.color.white));
-        paint.setFlags(0x0001);//抗锯齿
-        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);//抗锯齿
+        paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
 
-        paint2 = new android.graphics.Paint();
+        paint2 = new Paint();
         paint2.setColor(context.getResources().getColor(R.color.red));
-        paint2.setFlags(0x0001);
-        paint2.setStyle(android.graphics.Paint.Style.FILL);
+        paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint2.setStyle(Paint.Style.FILL);
         paint2.setTextSize(textSize);
 
-        paint3 = new android.graphics.Paint();
+        paint3 = new Paint();
         paint3.setColor(context.getResources().getColor(R.color.black));
-        paint3.setFlags(0x0001);
-        paint3.setStyle(android.graphics.Paint.Style.FILL);
+        paint3.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint3.setStyle(Paint.Style.FILL);
         paint3.setTextSize(textSize);
 
-        paint4 = new android.graphics.Paint();
+        paint4 = new Paint();
         paint4.setColor(context.getResources().getColor(R.color.black));
-        paint4.setFlags(0x0001);
-        paint4.setStyle(android.graphics.Paint.Style.FILL);
+        paint4.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint4.setStyle(Paint.Style.FILL);
         paint4.setTextSize(textSize2);
 
-        lanPaint = new android.graphics.Paint();
+        lanPaint = new Paint();
         lanPaint.setColor(context.getResources().getColor(R.color.white80));
-        lanPaint.setFlags(0x0001);
-        lanPaint.setStyle(android.graphics.Paint.Style.FILL);
+        lanPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        lanPaint.setStyle(Paint.Style.FILL);
         lanPaint.setTextSize(textSize);
     }
 
@@ -91,7 +91,7 @@ public class Key {
         // throw if drawKey never ran.
         mCanvas = canvas;
         path = new Path();
-        android.graphics.Paint p = paint;
+        Paint p = paint;
         textPaint = null;
         // Pressed keys draw a red body with white text. Released keys draw a white body with black
         // text.
@@ -253,11 +253,11 @@ public class Key {
         this.cha = cha;
     }
 
-    public android.graphics.Paint getPaint() {
+    public Paint getPaint() {
         return paint;
     }
 
-    public void setPaint(android.graphics.Paint paint) {
+    public void setPaint(Paint paint) {
         this.paint = paint;
     }
 }

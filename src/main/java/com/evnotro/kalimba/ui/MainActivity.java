@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             // online list is looked up by title.
             sharedMusic = preferencesUtils.getRecordingList().get(i);
         } else {
-            sharedMusic = (MusicBean) preferencesUtils.getObject(title);
+            sharedMusic = preferencesUtils.getObject(title);
         }
         // Cached music plays immediately. The update button always downloads again and overwrites
         // the cached copy stored under the title.

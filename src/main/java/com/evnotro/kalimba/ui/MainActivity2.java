@@ -243,7 +243,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                     // example, key 2 pressed at t=0 and another key at t=300 gives [3, 300].
                     if (previousTime!=0){
                         int delay= (int) (currentTime - previousTime);
-                        List list=new ArrayList();
+                        List<Integer> list=new ArrayList<>();
                         list.add(preKey.getPosition()+1);
                         list.add(delay);
 
@@ -353,7 +353,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
             music = recordingList.get(position);
         }else {
             //线上列表
-            music = (MusicBean) preferencesUtils.getObject(name);
+            music = preferencesUtils.getObject(name);
         }
 
         if (music!=null){
@@ -777,7 +777,7 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
         //检测网络变化——动态注册广播接收器
         //创建IntentFilter对象
         intentFilter=new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");//创建广播接收器并在能接收到网络变化消息时进行拦截
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//创建广播接收器并在能接收到网络变化消息时进行拦截
         networkChangeReceiver = new NetworkChangeReceiver();
         //利用注册方法把filter和广播接收器绑定
         registerReceiver(networkChangeReceiver, intentFilter);

@@ -79,20 +79,19 @@ public class PreferencesUtils {
     }
 
     public UpdateAppBean getUpdateBean(){
-        Object object = getObject(UPDATE_BEAN);
-        return (UpdateAppBean) object;
+        return getObject(UPDATE_BEAN);
     }
 
     public boolean isConnect(){
-        return getBooleanValue("isConnect", true);
+        return getBooleanValue(Constants.IS_CONNECT, true);
     }
 
     public void saveConnect(boolean isConnect){
-        saveValue("isConnect", isConnect);
+        saveValue(Constants.IS_CONNECT, isConnect);
     }
 
     public List<MusicBean> getRecordingList(){
-        List<MusicBean> recordingList = (List<MusicBean>) getObject("recording_list");
+        List<MusicBean> recordingList = getObject("recording_list");
         if(recordingList == null){
             recordingList = new ArrayList<>();
         }
@@ -107,7 +106,7 @@ public class PreferencesUtils {
     }
 
     public void deleteRecording(int position){
-        List<MusicBean> recordingList = (List<MusicBean>) getObject("recording_list");
+        List<MusicBean> recordingList = getObject("recording_list");
         if(recordingList != null){
             recordingList.remove(position);
             saveObject("recording_list", recordingList);

@@ -20,14 +20,14 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
      * @return Double
      */
     public static Double toDouble(Object val) {
-        Double value = Double.longBitsToDouble(1);
+        Double value = Double.MIN_VALUE;
         if (val == null) {
             return value;
         }
         try {
             value = Double.valueOf(trim(val.toString()));
         } catch (Exception e) {
-            value = Double.longBitsToDouble(1);
+            value = Double.MIN_VALUE;
         }
         return value;
     }
@@ -133,7 +133,6 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
 			return info.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -108,14 +108,13 @@ public class UpdateUtil {
             return;
         }
         String oldVersion = getVersion(activity);
-        String newV = newVersion;
         oldVersion = oldVersion.replace("-debug", "");
         if (TextUtils.isEmpty(oldVersion)){
             return;
         }
 
         boolean needUpdate = false;
-        String[] newVs = newV.split("\\.");
+        String[] newVs = newVersion.split("\\.");
         String[] oldVs = oldVersion.split("\\.");
         for(int i = 0; i < newVs.length; i++){
             int s = Integer.parseInt(newVs[i]);
@@ -141,15 +140,13 @@ public class UpdateUtil {
         if(!TextUtils.isEmpty(descStr))
             updateMsg += descStr;
 
-        final boolean finalIsShowDownloadProgress = isShowDownloadProgress;
-        final UpdateAppBean finalUpdateApp = updateApp;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(String.format("是否升级到%s版本？", updateApp.getNewVersion()))
                 .setMessage(updateMsg)
-                .setPositiveButton("" + activity.getString(R.string.update), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getString(R.string.update), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (finalIsShowDownloadProgress) {
+                        if (isShowDownloadProgress) {
                             //显示系统水平进度条
                             updateAppManager.download(new DownloadService.DownloadCallback() {
                                 @Override
@@ -159,7 +156,7 @@ public class UpdateUtil {
 
                                 @Override
                                 public void onProgress(float progress, long totalSize) {
-                                    HProgressDialogUtils.setProgress((Math.round(progress * 100)));
+                                    HProgressDialogUtils.setProgress(Math.round(progress * 100));
                                 }
 
                                 @Override
@@ -170,8 +167,8 @@ public class UpdateUtil {
                                 @Override
                                 public boolean onFinish(File file) {
                                     Log.e(TAG, "onFinish: 完成下载");
-                                    if (Build.VERSION.SDK_INT >= 24) {
-                                        installPackage(activity,finalUpdateApp);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                        installPackage(activity,updateApp);
                                     }
                                     HProgressDialogUtils.cancel();
                                     return true;
@@ -197,7 +194,7 @@ public class UpdateUtil {
                 });
 
         if (updateApp.isConstraint()) {
-            AlertDialog dialog = builder.setNegativeButton("" + activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
+            AlertDialog dialog = builder.setNegativeButton(activity.getString(R.string.exit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     activity.finish();
@@ -207,7 +204,7 @@ public class UpdateUtil {
             dialog.setCancelable(false);
             dialog.show();
         } else {
-            builder.setNegativeButton("" + activity.getString(R.string.cancel2), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.cancel2), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -220,9 +217,7 @@ public class UpdateUtil {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            int versionCode = info.versionCode;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
