@@ -652,13 +652,11 @@ public class MainActivity2 extends BaseActivity<ActivityMainBinding> {
                         //开始播放
                         if (playingPosition!=0&&playingPosition>i) continue;
                         //获取组合音的持续时长 末位时长*(2-speed)
-                        int size2 = music.size() - 1;
-                        int time2 = music.get(size2);
                         // Each step lasts its last element times (2 - mSpeed) ms. For example, 400
                         // at speed 1 is 400 ms, at 1.5 it is 200 ms and at 0.5 it is 600 ms.
                         // mSpeed must stay below 2: at 2 the step takes 0 ms, and above 2 the
                         // negative value makes Thread.sleep throw IllegalArgumentException.
-                        int duration = (int) (time2*(2 - mSpeed));
+                        int duration = (int) (music.get(music.size() - 1)*(2 - mSpeed));
 
                         try {
                             playingPosition=i;
